@@ -1,0 +1,5 @@
+package com.lanrador.caller;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

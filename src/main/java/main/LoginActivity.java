@@ -252,7 +252,7 @@ public class LoginActivity extends Activity {
 						LocalData.getSystemConfig().setUserName(userName);
 						LocalData.getSystemConfig().setUserPwd(userPwd);
 						String token = rst.getString("token");
-						doLoginSuccess(token);
+						doLoginSuccess(token, rst.getString("staffId"));
 					} else {
 						resultVo.setStatus(false);
 						resultVo.setMessage(rst.getString("message"));
@@ -333,7 +333,7 @@ public class LoginActivity extends Activity {
 						if (rst.getBoolean("success")) {
 							String token = rst.getString("token");
 
-							doLoginSuccess(token);
+							doLoginSuccess(token, rst.getString("staffId"));
 						}
 					} catch (BusiException e) {
 						LoginActivity.getInstance().showAsyncMessage("服务器连接失败");
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity {
 		return insertObj;
 	}
 
-	private void doLoginSuccess(String token) {
+	private void doLoginSuccess(String token, String staffId) {
 		getInstance().showAsyncMessage("登陆成功");
 		Class<?> targetActivity = QueueActivity.class;
 		Intent intent = new Intent(LoginActivity.this, targetActivity);
@@ -354,6 +354,7 @@ public class LoginActivity extends Activity {
 		startActivity(intent);
 
 		QueueProcessor.init(token);
+		LocalData.getQueueConfig().setStaffId(staffId);
 	}
 
 

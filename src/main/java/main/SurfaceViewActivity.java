@@ -80,6 +80,7 @@ public class SurfaceViewActivity extends Activity {
 		initView();
 
 		initMedia();
+		ExitApplication.getInstance().addActivity(this);
 	}
 
 	private void initMedia() {

@@ -26,7 +26,8 @@ public class CallWorker implements Runnable {
 	}
 
 	public static CallWorker getInstance() {
-		if (m_call == null) {
+		// a destroyed worker is replaced, so that the next login's worker runs
+		if (m_call == null || m_call.finish) {
 			m_call = new CallWorker();
 		}
 		return m_call;

@@ -52,9 +52,12 @@ public class FetchQueueWorker implements Runnable {
 	public void init(QueueConfig queueConfig) {
 		this.queueConfig = queueConfig;
 		initJiaohaoSuccessEvent();
+		initCall(queueConfig);
+		new Thread(CallWorker.getInstance()).start();
 	}
 
 	private void initCall(QueueConfig queueConfig) {
+		CallWorker.getInstance().init(queueConfig);
 	}
 
 	public void reloadSound() {

@@ -62,6 +62,7 @@ public class QueueProcessor {
 
 	private static boolean isInit = false;
 	private static String LAST_INIT_TOKEN = "";
+	private static boolean isScheduleStarted = false;
 	
 	public static void init(String token) {
 
@@ -81,6 +82,8 @@ public class QueueProcessor {
 			QueueConfig queueConfig = queryConfig(token);
 
 			LocalData.setQueueConfig(queueConfig);
+
+			initProgress();
 
 			// startQueueJob
 			startQueueJob();
@@ -243,6 +246,7 @@ public class QueueProcessor {
 			categoryConfig.setCategoryName(jsonItem.getString("categoryName"));
 		}
 		queueConfig.setCategoryConfigList(categoryConfigList);
+		initProgress();
 		String queueConfigStr = JSONObject.toJSONString(queueConfig);
 		// escape for embedding in a single-quoted javascript string
 		queueConfigStr = queueConfigStr.replace("\\", "\\\\").replace("'", "\\'");
@@ -281,6 +285,11 @@ public class QueueProcessor {
 
 		fetchExecutor.execute(fetchQueueWorker);
 
+		ScheduleWorker.getInstance().init();
+		if (!isScheduleStarted) {
+			isScheduleStarted = true;
+			new Thread(ScheduleWorker.getInstance()).start();
+		}
 	}
 
 	public static void flush4Call(String categoryCode, int curNum) {

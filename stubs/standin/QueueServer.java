@@ -50,6 +50,7 @@ public class QueueServer {
     private final File soundFolder;
     private final HttpServer http;
     private final ServerSocket tcp;
+    private final Thread acceptor;
     private final Map<String, String> staffIdByToken = new HashMap<>();
     private final Map<String, int[]> queue = new LinkedHashMap<>(); // categoryCode -> {curNum, remainCount}
     private final Map<String, Integer> versionSeen = new HashMap<>();
@@ -65,10 +66,11 @@ public class QueueServer {
         return running;
     }
 
-    public static synchronized void stop() throws IOException {
+    public static synchronized void stop() throws IOException, InterruptedException {
         if (running != null) {
             running.http.stop(0);
             running.tcp.close();
+            running.acceptor.join(); // the port is free once its accept has returned
             synchronized (running) {
                 for (Writer window : running.windows) {
                     window.close();
@@ -92,7 +94,7 @@ public class QueueServer {
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
         http.createContext("/", this::handle);
         http.start();
-        Thread acceptor = new Thread(this::acceptWindows, "stand-in tcp");
+        acceptor = new Thread(this::acceptWindows, "stand-in tcp");
         acceptor.setDaemon(true);
         acceptor.start();
     }

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import constant.RunModeEnum;
 import domain.QueueConfig;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -25,6 +26,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +88,14 @@ public abstract class AppTest {
             }
         }
         return "unknown";
+    }
+
+    protected static Properties savedConfig() throws IOException {
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(LocalData.getConfigPropertiesFile())) {
+            properties.load(in);
+        }
+        return properties;
     }
 
     protected static QueueServer server() throws IOException {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrador.comment.SysConfigActivity;
 import domain.QueueConfig;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 import org.junit.Test;
@@ -19,14 +18,6 @@ import standin.QueueServer;
 import util.LocalData;
 
 public class LoginActivityTest extends AppTest {
-
-    private static Properties savedConfig() throws Exception {
-        Properties properties = new Properties();
-        try (FileInputStream in = new FileInputStream(LocalData.getConfigPropertiesFile())) {
-            properties.load(in);
-        }
-        return properties;
-    }
 
     private static void saveCredentials() throws Exception {
         Properties properties = new Properties();

@@ -9,10 +9,8 @@ import android.view.WindowManager;
 import com.lanrador.caller.R;
 import domain.SoundConfig;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Properties;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import util.LocalData;
@@ -66,11 +64,7 @@ public class QueueActivityTest extends AppTest {
         queue.onOptionsItemSelected(menu.findItem(R.id.btnDownloadSound));
 
         waitFor("soundPrepair", () -> LocalData.getSystemConfig().isSoundPrepair());
-        Properties saved = new Properties();
-        try (FileInputStream in = new FileInputStream(LocalData.getConfigPropertiesFile())) {
-            saved.load(in);
-        }
-        assertEquals("true", saved.getProperty("soundPrepair"));
+        assertEquals("true", savedConfig().getProperty("soundPrepair"));
         File[] stubSounds = new File("stubs/sound").listFiles();
         assertEquals(stubSounds.length, new File(SoundConfig.LOCAL_SOUND_PATH).list().length);
         for (File sound : stubSounds) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.widget.Button;
 import com.lanrador.caller.R;
-import java.io.FileInputStream;
-import java.util.Properties;
 import main.AppTest;
 import main.LoginActivity;
 import main.QueueActivity;
@@ -30,11 +28,7 @@ public class SysConfigActivityTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
         assertEquals("横屏", button.getText().toString());
-        Properties saved = new Properties();
-        try (FileInputStream in = new FileInputStream(LocalData.getConfigPropertiesFile())) {
-            saved.load(in);
-        }
-        assertEquals("2", saved.getProperty("orientation"));
+        assertEquals("2", savedConfig().getProperty("orientation"));
         LocalData.getSystemConfig().setOrientation(0);
         startLogin(); // the next start reads the file
         QueueActivity queue = Robolectric.buildActivity(QueueActivity.class).setup().get();

@@ -76,6 +76,10 @@ public class LoginActivity extends Activity {
 		return instance;
 	}
 
+	public Handler getInfConnectHandler() {
+		return infConnectHandler;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -19,6 +19,9 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.lanrador.caller.R;
+import com.lanrador.exception.BusiException;
+import com.lanrador.vo.ResultVo;
+import connection.LocalConnectionService;
 
 import org.json.JSONObject;
 
@@ -162,7 +165,18 @@ public class QueueActivity extends Activity {
 		Object insertObj = new Object(){
 			@JavascriptInterface
 			public String logindddd(String ip, String windowCode) {
-				return "";
+				ResultVo resultVo = new ResultVo();
+
+				String s = null;
+				try {
+					s = QueueProcessor.loginInByWindow(ip, windowCode);
+					LocalConnectionService.createInstanceIfNotExist(LoginActivity.getInstance().getInfConnectHandler()).startServer(ip, windowCode);
+				} catch (BusiException e) {
+					resultVo.setStatus(false);
+					resultVo.setMessage(e.getMessage());
+					s = resultVo.toJsonString();
+				}
+				return s;
 			}
 
 			

@@ -2,11 +2,10 @@ package processor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.Handler;
-import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrador.exception.BusiException;
@@ -21,6 +20,7 @@ import main.LoginActivity;
 import main.QueueActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import util.LocalData;
 
 public class QueueProcessorTest extends AppTest {
@@ -52,9 +52,15 @@ public class QueueProcessorTest extends AppTest {
     public void pushedCallAndFinishReachTheQueuePageAndHeartbeatsReachTheServer() throws Exception {
         QueueActivity queue = loginAndOpenQueue();
         FetchQueueWorker.getInstance().destroy(); // only the pushed lines load pages here
-        LocalConnectionService service = LocalConnectionService.createInstanceIfNotExist(new Handler(Looper.getMainLooper()));
-        service.startServer("127.0.0.1", "w2");
+        JSONObject bad = jsJson(queue, "logindddd", "127.0.0", "w2");
+        assertFalse(bad.getBooleanValue("status"));
+        assertEquals("ip\u5730\u5740\u975e\u6cd5", bad.getString("message"));
+        assertNull(LocalConnectionService.getInstance());
+
+        assertEquals(3, jsJson(queue, "logindddd", "127.0.0.1", "w2").getJSONArray("categoryConfig").size());
+        LocalConnectionService service = LocalConnectionService.getInstance();
         try {
+            waitFor("监听服务成功", () -> "监听服务成功".equals(ShadowToast.getTextOfLatestToast()));
             waitFor("a heartbeat from w2", () -> heartbeats("w2") > 0);
 
             int num = server().call("c1");

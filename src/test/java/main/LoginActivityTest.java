@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrador.comment.SysConfigActivity;
 import domain.QueueConfig;
-import java.io.FileOutputStream;
-import java.util.Properties;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -19,13 +17,9 @@ import util.LocalData;
 
 public class LoginActivityTest extends AppTest {
 
-    private static void saveCredentials() throws Exception {
-        Properties properties = new Properties();
-        properties.setProperty("userName", USER);
-        properties.setProperty("userPwd", PASSWORD);
-        try (FileOutputStream out = new FileOutputStream(LocalData.getConfigPropertiesFile())) {
-            properties.store(out, null);
-        }
+    private static void saveCredentials() {
+        LocalData.saveConfigProperty("userName", USER);
+        LocalData.saveConfigProperty("userPwd", PASSWORD);
     }
 
     @Test

@@ -159,7 +159,9 @@ public class LoginActivity extends Activity {
 				configPropertyFile.createNewFile();
 			}
 			Properties properties = new Properties();    
-			properties.load(new FileInputStream(configPropertyFile));      
+			FileInputStream in = new FileInputStream(configPropertyFile);
+			properties.load(in);
+			in.close();
 
 			String soundPrepair = properties.getProperty("soundPrepair");
 			if ("true".equalsIgnoreCase(soundPrepair)) {
@@ -176,7 +178,8 @@ public class LoginActivity extends Activity {
 			}	
 
 			LocalData.getSystemConfig().setUserName(properties.getProperty("userName"));
-			LocalData.getSystemConfig().setUserPwd(properties.getProperty("userPwd"));
+			// the password is kept in the app's private storage, not in the config file
+			LocalData.getSystemConfig().setUserPwd(getSharedPreferences("config", MODE_PRIVATE).getString("userPwd", null));
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("file",e.getMessage());
@@ -252,7 +255,7 @@ public class LoginActivity extends Activity {
 					JSONObject rst = JSON.parseObject(jsonStr);
 					if (rst.getBoolean("success")) {
 						LocalData.saveConfigProperty("userName", userName);
-						LocalData.saveConfigProperty("userPwd", userPwd);
+						getSharedPreferences("config", MODE_PRIVATE).edit().putString("userPwd", userPwd).commit();
 						LocalData.getSystemConfig().setUserName(userName);
 						LocalData.getSystemConfig().setUserPwd(userPwd);
 						String token = rst.getString("token");

@@ -127,38 +127,38 @@ public class SurfaceViewActivity extends Activity {
 
 		// Sizes use integer division of the screen height. For example, at height 1080 the large
 		// text is 1080*4/65 = 66 px and the small text is 1080*3/65 = 49 px, before px2sp. The
-		// result is applied in dip units.
-		tv_jiaohaojindu.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		// result is applied in sp units.
+		tv_jiaohaojindu.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 4 / 65));
-		zimu.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		zimu.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 4 / 65));
-		renshu.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		renshu.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
-		dengdai.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		dengdai.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
 
-		zimu1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		zimu1.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 4 / 65));
-		renshu1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		renshu1.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
-		dengdai1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		dengdai1.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
 
-		zimu2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		zimu2.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 4 / 65));
-		renshu2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		renshu2.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
-		dengdai2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		dengdai2.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
 
-		zimu3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		zimu3.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 4 / 65));
-		renshu3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		renshu3.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
-		dengdai3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		dengdai3.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				DisplayUtil.px2sp(this, height * 3 / 65));
 		
-		adwords.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtil.px2sp(this, height * 3 / 65));
+		adwords.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtil.px2sp(this, height * 3 / 65));
 		initViewByConfig();
 	}
 

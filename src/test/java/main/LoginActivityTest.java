@@ -17,9 +17,12 @@ import util.LocalData;
 
 public class LoginActivityTest extends AppTest {
 
-    private static void saveCredentials() {
-        LocalData.saveConfigProperty("userName", USER);
-        LocalData.saveConfigProperty("userPwd", PASSWORD);
+    private static void saveCredentials() throws Exception {
+        LoginActivity login = startLogin();
+        js(login, "login", USER, PASSWORD);
+        shadowOf(login).getNextStartedActivity(); // the queue screen it opens
+        LocalData.getSystemConfig().setUserName(null);
+        LocalData.getSystemConfig().setUserPwd(null);
     }
 
     @Test
@@ -48,9 +51,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals("B", config.getCategoryConfig("c2").getPrefix());
         assertEquals(3, config.getNumLength());
         assertEquals(USER, savedConfig().getProperty("userName"));
-        assertEquals(PASSWORD, savedConfig().getProperty("userPwd"));
+        assertNull(savedConfig().getProperty("userPwd")); // kept in the app's private storage only
 
         LocalData.getSystemConfig().setUserName(null);
+        LocalData.getSystemConfig().setUserPwd(null);
         JSONObject local = jsJson(startLogin(), "fetchLocalConfig");
         assertTrue(local.getBooleanValue("status"));
         assertEquals(USER, local.getJSONObject("data").getString("userName"));

@@ -99,11 +99,14 @@ public class SysConfigActivity extends Activity implements View.OnClickListener{
    	 File fConfig = new File(LocalData.getConfigPropertiesFile());
         Properties cfg = new Properties();
         try {
-	        cfg.load(new FileInputStream(fConfig));
+	        FileInputStream in = new FileInputStream(fConfig);
+	        cfg.load(in);
+	        in.close();
 	        cfg.put("orientation", String.valueOf(LocalData.getSystemConfig().getOrientation()));
 	
 	        FileOutputStream out = new FileOutputStream(fConfig);
 	        cfg.store(out, "set from system config");
+	        out.close();
         } 
         catch (FileNotFoundException e) {
        	 e.printStackTrace();

@@ -12,6 +12,8 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import util.LocalData;
 import util.Log;
@@ -68,10 +70,14 @@ public class HttpRequest {
     }
     
     public static void login(String name,String passwd, final RequestCallback loginCallback){
-    	final String url = "http://queue-server.example/index.php?g=Alone&m=StaffLogin&a=ajaxLogin&userName="+encodeParam(name)+"&userPwd="+encodeParam(passwd);
+    	final String url = "http://queue-server.example/index.php?g=Alone&m=StaffLogin&a=ajaxLogin";
+    	// the name and password go in the request body, out of the url
+    	final Map<String, String> parameters = new HashMap<String, String>();
+    	parameters.put("userName", String.valueOf(name));
+    	parameters.put("userPwd", String.valueOf(passwd));
     	new Thread(new Runnable() {
 			public void run() {
-				JSONObject ret = Request.GetJsonObject(url);
+				JSONObject ret = Request.postJsonObject(url, parameters);
 		    	
 		    	if (ret == null) {
 		    		loginCallback.onFailed("没有收到服务器的返回值");
@@ -102,6 +108,7 @@ public class HttpRequest {
 								}
 							} catch (Exception e) {
 								Log.e("NO MESSAGE AT RESULT", e.toString());
+								loginCallback.onFailed("未知错误(其它错误信息)");
 							}
 						}else {
 							loginCallback.onFailed("未知错误(其它返回值)");

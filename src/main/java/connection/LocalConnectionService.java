@@ -79,6 +79,7 @@ public class LocalConnectionService {
 	
 	public void setHandler(Handler handler){
 		this.mhandler=handler;
+		tcpClient.mHandler = handler;
 	}
 	
 	private boolean reConnectSyn() {
@@ -130,7 +131,10 @@ public class LocalConnectionService {
 	 */
 	public boolean stopServer() {
 		connectMonitor.stop = true;
-		heartMonitor.stop = true;
+		// no heartbeat runs until a connect has succeeded
+		if (heartMonitor != null) {
+			heartMonitor.stop = true;
+		}
 		
 		return true;
 	}
@@ -141,7 +145,7 @@ public class LocalConnectionService {
 	}
 		
 	class ConnectMonitor implements Runnable {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		public void run() {
 			while(!stop){
 				try {			
@@ -166,7 +170,7 @@ public class LocalConnectionService {
     }
 	
 	class HeartMonitor implements Runnable {
-		private boolean stop = false;
+		private volatile boolean stop = false;
 
 		public void run() {
 			while(!stop){
@@ -194,7 +198,7 @@ public class LocalConnectionService {
     }
 	
 	class ReciveDataMonitor implements Runnable{
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		public void run() {
 			while(!stop){
 				try {				

@@ -16,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Owns one TCP socket to the queue server and reports each Connect result to mHandler as a
  * MESSAGE_STATE_CHANGE message.
@@ -160,6 +162,7 @@ public class TcpClientClass {
 
     private void connectionFailed() {
         setState(STATE_LISTEN);
+        IOUtils.closeQuietly(client);
         mHandler.obtainMessage(QueueConstant.MESSAGE_STATE_CHANGE, QueueConstant.MESSAGE_FAILED_CONNECT, -1).sendToTarget();
     }
 

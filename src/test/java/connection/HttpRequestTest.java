@@ -1,6 +1,7 @@
 package connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.concurrent.CompletableFuture;
@@ -9,6 +10,9 @@ import main.AppTest;
 import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
+import standin.QueueServer;
 
 public class HttpRequestTest extends AppTest {
 
@@ -44,6 +48,16 @@ public class HttpRequestTest extends AppTest {
     public void loginCallsBackWithTokenAndStaffIdOrTheServersMessage() throws Exception {
         assertEquals("102", login("window2", "pass2").split(" ")[1]);
         assertEquals("failed: 用户名或密码错误", login("window2", "pass1"));
+
+        QueueServer.stop();
+        try {
+            assertEquals("failed: 没有收到服务器的返回值", login("window2", "pass2"));
+        } finally {
+            QueueServer.start();
+        }
+        for (LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + " " + item.msg, (item.tag + item.msg).contains("pass2"));
+        }
     }
 
     @Test

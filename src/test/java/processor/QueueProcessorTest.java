@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import android.os.Handler;
+import android.os.Looper;
 import com.lanrador.exception.BusiException;
 import connection.LocalConnectionService;
 import constant.RunModeEnum;
@@ -57,8 +59,13 @@ public class QueueProcessorTest extends AppTest {
         assertEquals("ip\u5730\u5740\u975e\u6cd5", bad.getString("message"));
         assertNull(LocalConnectionService.getInstance());
 
+        // started with an earlier screen's handler and stopped before it ever connected
+        LocalConnectionService service = LocalConnectionService.createInstanceIfNotExist(new Handler(Looper.getMainLooper()));
+        service.startServer("127.0.0.1", "w2");
+        assertTrue(service.stopServer());
+        Thread.sleep(500); // its connect check, still due once, comes well before the next one
+
         assertEquals(3, jsJson(queue, "logindddd", "127.0.0.1", "w2").getJSONArray("categoryConfig").size());
-        LocalConnectionService service = LocalConnectionService.getInstance();
         try {
             waitFor("监听服务成功", () -> "监听服务成功".equals(ShadowToast.getTextOfLatestToast()));
             waitFor("a heartbeat from w2", () -> heartbeats("w2") > 0);

@@ -51,7 +51,7 @@ public class QueueServer {
     private final HttpServer http;
     private final ServerSocket tcp;
     private final Thread acceptor;
-    private final Map<String, String> staffIdByToken = new HashMap<>();
+    private static final Map<String, String> staffIdByToken = new HashMap<>(); // kept while the stand-in is stopped
     private final Map<String, int[]> queue = new LinkedHashMap<>(); // categoryCode -> {curNum, remainCount}
     private final Map<String, Integer> versionSeen = new HashMap<>();
     private final Map<String, Integer> heartbeats = new HashMap<>();

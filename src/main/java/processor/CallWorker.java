@@ -20,7 +20,7 @@ public class CallWorker implements Runnable {
 
 	private Voice voice = new Voice();
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private CallWorker() {
 	}
@@ -65,16 +65,19 @@ public class CallWorker implements Runnable {
 				}
 
 				// 获取第一个播报对象，放在前面的优先级更高
+				CallTask callTask = null;
 				synchronized (callTaskList) {
 					// Only the head task plays per pass; it is removed after play, so if play
-					// throws it stays first and is tried again.
+					// throws it stays first and is tried again. The list is not locked while it
+					// plays, so a task can be submitted meanwhile.
 					Iterator<CallTask> it = callTaskList.iterator();
 					if (it.hasNext()) {
-						CallTask callTask = it.next();
-						voice.play(callTask.getScore());
-						it.remove();
-
+						callTask = it.next();
 					}
+				}
+				if (callTask != null) {
+					voice.play(callTask.getScore());
+					callTaskList.remove(callTask);
 				}
 
 				Thread.sleep(200);

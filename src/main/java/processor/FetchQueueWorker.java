@@ -23,7 +23,7 @@ public class FetchQueueWorker implements Runnable {
 
 	JsonHttpResponseHandler res_getjiaohao;
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private FetchQueueWorker() {
 	}

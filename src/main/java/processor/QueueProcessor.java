@@ -80,6 +80,11 @@ public class QueueProcessor {
 
 			// init qconfig
 			QueueConfig queueConfig = queryConfig(token);
+			if (queueConfig == null) {
+				// nothing is stored or started, and the next init with this token fetches again
+				isInit = false;
+				return;
+			}
 
 			LocalData.setQueueConfig(queueConfig);
 
@@ -129,6 +134,7 @@ public class QueueProcessor {
 
 			if (!"success".equals(json.getString("status"))) {
 				Log.e(responseTxt, "");
+				return null;
 			}
 
 			QueueConfig queueConfig = new QueueConfig();
@@ -223,6 +229,8 @@ public class QueueProcessor {
 			Log.e("HttpException", e.getMessage());
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
+		} finally {
+			method.releaseConnection();
 		}
 
 		return null;
@@ -336,6 +344,7 @@ public class QueueProcessor {
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 
 		fetchExecutor.execute(downloadJob);
+		fetchExecutor.shutdown();
 	}
 
 	public static void downloadAllSound() {
@@ -399,15 +408,19 @@ public class QueueProcessor {
 			URL url = new URL(soundDomain.getRemoteUrl());
 			URLConnection con = url.openConnection();
 			InputStream is = con.getInputStream();
+			FileOutputStream out = null;
+			try {
+				File target = new File(soundDomain.getLocalPath());
+				target.createNewFile();
+				out = new FileOutputStream(target);
 
-			File target = new File(soundDomain.getLocalPath());
-			target.createNewFile();
-			FileOutputStream out = new FileOutputStream(target);
+				IOUtils.write(IOUtils.toByteArray(is), out);
 
-			IOUtils.write(IOUtils.toByteArray(is), out);
-
-			out.close();
-			is.close();
+				out.close();
+			} finally {
+				IOUtils.closeQuietly(out);
+				is.close();
+			}
 		}
 
 		return downloaded;
@@ -477,6 +490,8 @@ public class QueueProcessor {
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
 			throw new BusiException("\u8fde\u63a5\u5f02\u5e38");
+		} finally {
+			method.releaseConnection();
 		}
 
 	}
@@ -522,6 +537,8 @@ public class QueueProcessor {
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
 			throw new BusiException("\u8fde\u63a5\u5f02\u5e38");
+		} finally {
+			method.releaseConnection();
 		}
 
 	}
@@ -594,6 +611,8 @@ public class QueueProcessor {
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
 			throw new BusiException("\u8fde\u63a5\u5f02\u5e38");
+		} finally {
+			method.releaseConnection();
 		}
 
 	}

@@ -14,7 +14,7 @@ public class ScheduleWorker implements Runnable {
 
 	private static ScheduleWorker INSTANCE = new ScheduleWorker();
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private List<ScheduleJob> scheduleJobList;
 
@@ -30,7 +30,7 @@ public class ScheduleWorker implements Runnable {
 
 		scheduleJobList = new ArrayList<ScheduleJob>();
 
-		Collections.synchronizedCollection(scheduleJobList);
+		scheduleJobList = Collections.synchronizedList(scheduleJobList);
 
 	}
 
@@ -44,21 +44,23 @@ public class ScheduleWorker implements Runnable {
 			try {
 				Thread.sleep(5000);
 
-				Iterator<ScheduleJob> iterator = scheduleJobList.iterator();
+				synchronized (scheduleJobList) {
+					Iterator<ScheduleJob> iterator = scheduleJobList.iterator();
 
-				while (iterator.hasNext()) {
+					while (iterator.hasNext()) {
 
-					ScheduleJob scheduleJob = iterator.next();
-					if (!scheduleJob.getPlanTime().after(new Date())) {
-						iterator.remove();
-						// process busi
-						// commentExpire
-						if ("commentExpire".equals(scheduleJob.getBusiType())) {
-							QueueProcessor.showAnnouncement();
+						ScheduleJob scheduleJob = iterator.next();
+						if (!scheduleJob.getPlanTime().after(new Date())) {
+							iterator.remove();
+							// process busi
+							// commentExpire
+							if ("commentExpire".equals(scheduleJob.getBusiType())) {
+								QueueProcessor.showAnnouncement();
+							}
+
 						}
 
 					}
-
 				}
 
 				Thread.sleep(200);
@@ -75,12 +77,14 @@ public class ScheduleWorker implements Runnable {
 	}
 
 	public void cleanCommentExpireJob() {
-		Iterator<ScheduleJob> iterator = scheduleJobList.iterator();
+		synchronized (scheduleJobList) {
+			Iterator<ScheduleJob> iterator = scheduleJobList.iterator();
 
-		while (iterator.hasNext()) {
-			ScheduleJob scheduleJob = iterator.next();
-			if ("commentExpire".equals(scheduleJob.getBusiType())) {
-				iterator.remove();
+			while (iterator.hasNext()) {
+				ScheduleJob scheduleJob = iterator.next();
+				if ("commentExpire".equals(scheduleJob.getBusiType())) {
+					iterator.remove();
+				}
 			}
 		}
 	}

@@ -39,6 +39,7 @@ public class QueueActivityTest extends AppTest {
 
     @Test
     public void ratingPlaysSelectScoreAndThanksInTurn() throws Exception {
+        loginAndOpenQueue(); // the next login replaces this one's workers
         QueueActivity queue = loginAndOpenQueue();
 
         js(queue, "saveComment", "12");

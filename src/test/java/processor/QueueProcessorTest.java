@@ -3,6 +3,7 @@ package processor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import com.lanrador.exception.BusiException;
 import connection.LocalConnectionService;
 import constant.RunModeEnum;
 import domain.HallInfo;
+import domain.QueueConfig;
 import domain.ScheduleJob;
 import java.util.Date;
 import main.AppTest;
@@ -23,6 +25,7 @@ import main.QueueActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import standin.QueueServer;
 import util.LocalData;
 
 public class QueueProcessorTest extends AppTest {
@@ -80,6 +83,25 @@ public class QueueProcessorTest extends AppTest {
         } finally {
             service.stopServer();
         }
+    }
+
+    @Test
+    public void aFailedConfigFetchKeepsTheConfigAndIsTriedAgain() throws Exception {
+        startLogin();
+        String token = JSON.parseObject(QueueProcessor.loginInByUserName(USER, PASSWORD)).getString("token");
+        QueueConfig before = LocalData.getQueueConfig();
+
+        QueueProcessor.init("not-issued"); // refused, with no config in the reply
+        QueueServer.stop();
+        try {
+            QueueProcessor.init(token); // no reply
+        } finally {
+            QueueServer.start();
+        }
+        assertSame(before, LocalData.getQueueConfig());
+
+        QueueProcessor.init(token);
+        assertEquals("示例服务大厅", LocalData.getQueueConfig().getName());
     }
 
     private static int heartbeats(String windowCode) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import domain.SoundDomain;
 
+import org.apache.commons.io.IOUtils;
+
 import main.LoginActivity;
 
 /**
@@ -24,10 +26,11 @@ public class MediaWrap {
 	}
 
 	public void prepare() {
+		AssetFileDescriptor afd = null;
 		try {
 			if (datasource.isAssertResource()) {
 				AssetManager am = LoginActivity.getInstance().getAssets();
-				AssetFileDescriptor afd = am.openFd(datasource.getLocalPath());
+				afd = am.openFd(datasource.getLocalPath());
 
 				mediaPlayer[0] = new MediaPlayer();
 				// Both players read the same asset range from one descriptor.
@@ -53,6 +56,9 @@ public class MediaWrap {
 			lastTime = mediaPlayer[0].getDuration();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// the players keep their own copy of the descriptor
+			IOUtils.closeQuietly(afd);
 		}
 	}
 

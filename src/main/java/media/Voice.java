@@ -112,14 +112,14 @@ public class Voice {
 		try {
 			for (Iterator<MediaWrap> iterator = callVoiceList.iterator(); iterator.hasNext();) {
 				mediaWrap = (MediaWrap) iterator.next();
+				// A clip is removed before it starts, so one that throws is not tried again, and
+				// an exception leaves only the rest in the list.
+				iterator.remove();
 				lastTime = mediaWrap.getLastTime();
 				mediaWrap.start();
 				// Sleeping for the clip's duration keeps clips from overlapping. A duration of 0
 				// starts the next clip immediately.
 				Thread.sleep(lastTime);
-				// A clip is removed only after its full duration, so an exception leaves it and
-				// the rest in the list.
-				iterator.remove();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

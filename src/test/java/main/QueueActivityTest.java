@@ -9,10 +9,14 @@ import android.view.WindowManager;
 import com.lanrador.caller.R;
 import domain.SoundConfig;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.util.DataSource;
 import util.LocalData;
 
 public class QueueActivityTest extends AppTest {
@@ -46,6 +50,19 @@ public class QueueActivityTest extends AppTest {
 
         waitFor("three clips", () -> started.size() >= 3);
         assertEquals(Arrays.asList("sound/comment/select.mp3", "sound/comment/score12.mp3", "sound/comment/thanks.mp3"), started);
+    }
+
+    @Test
+    public void aClipThatCannotBePreparedIsSkippedAndLaterRatingsPlay() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("sound/comment/score2.mp3"), new IOException("unreadable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        QueueActivity queue = loginAndOpenQueue();
+
+        js(queue, "saveComment", "2");
+        js(queue, "saveComment", "2"); // its score clip's second player is missing: starting it throws
+        js(queue, "saveComment", "11");
+
+        waitFor("score11", () -> started.contains("sound/comment/score11.mp3"));
     }
 
     @Test

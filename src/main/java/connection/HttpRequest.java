@@ -10,8 +10,6 @@ import com.loopj.android.http.SyncHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,18 +54,6 @@ public class HttpRequest {
     public static SyncHttpClient getSyncClient() {
     	return syncClient;
 	}
-    
-    //用户输入的查询参数需URL编码
-    private static String encodeParam(String value) {
-    	if (value == null) {
-    		return "null";
-    	}
-    	try {
-    		return URLEncoder.encode(value, "UTF-8");
-    	} catch (UnsupportedEncodingException e) {
-    		return value;
-    	}
-    }
     
     public static void login(String name,String passwd, final RequestCallback loginCallback){
     	final String url = "http://queue-server.example/index.php?g=Alone&m=StaffLogin&a=ajaxLogin";

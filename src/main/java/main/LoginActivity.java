@@ -31,6 +31,8 @@ import com.lanrador.vo.ResultVo;
 
 import connection.LocalConnectionService;
 
+import constant.QueueConstant;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -98,15 +100,15 @@ public class LoginActivity extends Activity {
 		mHandler = new Handler() { 
 			public void handleMessage (Message msg) {
 				switch (msg.what) {  
-				case 1:
-					if (msg.arg1 == 6) {
+				case QueueConstant.MESSAGE_STATE_CHANGE:
+					if (msg.arg1 == QueueConstant.MESSAGE_SUCCESS_CONNECT) {
 						Toast.makeText(getApplicationContext(), "服务器连接成功", Toast.LENGTH_SHORT).show();  
 					} 
-					else if (msg.arg1 == 5) {
+					else if (msg.arg1 == QueueConstant.MESSAGE_FAILED_CONNECT) {
 						Toast.makeText(getApplicationContext(), "服务器断开", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 100:
+				case QueueConstant.HANDLE_MESSAGE_HINT:
 					String hint = (String) msg.obj;
 					Toast.makeText(getApplicationContext(), hint, Toast.LENGTH_SHORT).show();  
 					break;
@@ -189,20 +191,20 @@ public class LoginActivity extends Activity {
 
 	public void showAsyncMessage(String message) {
 		Message msg = new Message();
-		msg.what = 100;
+		msg.what = QueueConstant.HANDLE_MESSAGE_HINT;
 		msg.obj = message;
 		mHandler.sendMessage(msg);
 	}
 
 	public void sleep() {
 		Message msg = new Message();
-		msg.what = 111;
+		msg.what = QueueConstant.HANDLE_SLEEP;
 		mHandler.sendMessage(msg);
 	}
 
 	public void wakeup() {
 		Message msg = new Message();
-		msg.what = 112;
+		msg.what = QueueConstant.HANDLE_WAKEUP;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -369,8 +371,8 @@ public class LoginActivity extends Activity {
 		@SuppressWarnings("deprecation")
 		public void handleMessage (Message msg) {
 			switch (msg.what) {  
-			case 1:
-				if (msg.arg1 == 6) {
+			case QueueConstant.MESSAGE_STATE_CHANGE:
+				if (msg.arg1 == QueueConstant.MESSAGE_SUCCESS_CONNECT) {
 					LoginActivity.getInstance().dialog.cancel();
 					LocalConnectionService.getInstance().setHandler(mHandler);
 					Toast.makeText(getInstance(), "监听服务成功", Toast.LENGTH_LONG).show(); 

@@ -205,7 +205,7 @@ public class QueueServer {
     }
 
     private JSONObject appConfig() {
-        JSONObject config = (JSONObject) data.getJSONObject("config").clone();
+        JSONObject config = data.getJSONObject("config").clone();
         config.put("categoryConfig", data.getJSONArray("categories"));
         JSONObject soundCfg = new JSONObject();
         soundCfg.put("type", data.getString("soundType"));

@@ -111,7 +111,7 @@ public class Voice {
 		int lastTime;
 		try {
 			for (Iterator<MediaWrap> iterator = callVoiceList.iterator(); iterator.hasNext();) {
-				mediaWrap = (MediaWrap) iterator.next();
+				mediaWrap = iterator.next();
 				// A clip is removed before it starts, so one that throws is not tried again, and
 				// an exception leaves only the rest in the list.
 				iterator.remove();

@@ -112,7 +112,7 @@ public class QueueProcessor {
 	 */
 	private static QueueConfig queryConfig(String token) {
 
-		String url = new StringBuilder(CONFIG_URL).append(token).toString();
+		String url = CONFIG_URL + token;
 		HttpMethod method = new GetMethod(url);
 
 		try {
@@ -432,9 +432,7 @@ public class QueueProcessor {
 			int numLength = LocalData.getQueueConfig().getNumLength();
 			if (num.length() < numLength) {
 
-				num = new StringBuilder(
-						FILL_ZERO.substring(0, numLength - num.length()))
-						.append(num).toString();
+				num = FILL_ZERO.substring(0, numLength - num.length()) + num;
 			}
 		}
 		return num;
@@ -626,7 +624,7 @@ public class QueueProcessor {
 		
 		String filePath = "sound/system/";
 		
-		SoundDomain soundDomain = new SoundDomain(new StringBuilder(filePath).append("notify.wav").toString());
+		SoundDomain soundDomain = new SoundDomain(filePath + "notify.wav");
 		
 		NOTIFY_SOUND_NEW_WAITOR = new MediaWrap(soundDomain);
 		try{
@@ -658,7 +656,7 @@ public class QueueProcessor {
 		
 		if(categoryConfig != null){
 			
-			String displayNum = new StringBuilder(String.valueOf(categoryConfig.getPrefix())).append(QueueProcessor.buildDisplayNumWithoudPrefix(String.valueOf(num))).toString();
+			String displayNum = categoryConfig.getPrefix() + QueueProcessor.buildDisplayNumWithoudPrefix(String.valueOf(num));
 			
 			// escape for embedding in a single-quoted javascript string
 			displayNum = displayNum.replace("\\", "\\\\").replace("'", "\\'");
